@@ -1,0 +1,8 @@
+public class GameRef {
+    
+    public Game game;
+    
+    public GameRef() {
+        game = Game.getInstance();
+    }
+}
