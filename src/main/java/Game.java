@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 public final class Game {
-    private static Game instance = new Game();
+    static Game instance = new Game();
     public MIDlet midlet;
     public Display display;
     public GameView view;
@@ -56,11 +56,11 @@ public final class Game {
     }
 
     public final void startTimer() {
-        state.start();
+        state.load();
     }
 
     public final void stopTimer() {
-        state.stop();
+        state.save();
     }
 
     public static void log(String text) {
