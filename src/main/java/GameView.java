@@ -115,6 +115,9 @@ final public class GameView extends BaseCanvas {
                     showMessage("Вы прошли первые три уровня, теперь Вам доступен последний - самый сложный!",
                             30);
                 }
+                if (game.level == 4) {
+                    dispatchAction(25);
+                }
                 break;
             case 30: // level choice screen
                 if (map == null) {
