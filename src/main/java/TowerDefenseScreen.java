@@ -113,6 +113,9 @@ public final class TowerDefenseScreen extends BaseScreen {
             this.renderer.drawCounter(1, 1, 3, powerUpgrade, 16711680, 5);
         }
         this.renderer.tickLabelTimer();
+        if (this.renderer.labelTimer > 0) {
+            BaseScreen.drawOutlinedText(g, this.renderer.label, w / 2, h / 2, 16777215);
+        }
         this.renderer.drawCounter(-1, -1, 2, DefenceGame.waveNumber + 1, 65280, 1);
         this.renderer.drawCounter(0, -1, 7, app.attempts, 16776960, 0);
         this.renderer.drawCounter(1, -1, 2, app.stage, 16711935, 2);
