@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ProjectileTest {
+    @Test
+    public void steersOntoAMovingTankAtCappedSpeedAndHitsWithinReach() {
+        Projectile.resetActiveCount();
+        DefenceGame tank = new DefenceGame();
+        tank.posX = 600;
+        Projectile rocket = new Projectile();
+        rocket.launch(tank);
+        for (boolean hit = false; !hit; ) {
+            assertTrue(rocket.startX < 1000);
+            int x = rocket.startX;
+            int y = rocket.startY;
+            tank.posY += 5;
+            hit = rocket.advance();
+            assertTrue(MathUtil.distance(x, y, rocket.startX, rocket.startY) <= 41);
+        }
+        assertTrue(MathUtil.distance(rocket.startX, rocket.startY, tank.posX, tank.posY) <= 25 + 41);
+        assertTrue(rocket.isHit());
+        assertEquals(1, Projectile.getActiveCount());
+        assertFalse(rocket.advance());
+        assertTrue(rocket.isIdle());
+        assertEquals(0, Projectile.getActiveCount());
+    }
+
+    /** A rocket at full speed along x; its next step passes the tank at the given distance. */
+    private static boolean stepPassing(int distance) {
+        DefenceGame tank = new DefenceGame();
+        tank.posX = 1000;
+        Projectile rocket = new Projectile();
+        rocket.launch(tank);
+        for (int i = 0; i < 5; i++) {
+            assertFalse(rocket.advance());
+        }
+        int step = (Integer) GameHarness.field(rocket, "velocityX");
+        tank.posX = rocket.startX + step + step / 2;
+        tank.posY = distance;
+        return rocket.advance();
+    }
+
+    @Test
+    public void aStepPassingWithin25IsAHitAndWiderIsNot() {
+        assertFalse(stepPassing(30));
+        assertTrue(stepPassing(20));
+    }
+}
