@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -12,13 +10,8 @@ public class ExitTest extends GameHarness {
     public void exitStoresTheProgressAndEndsTheMidlet() throws Exception {
         bootToMenu();
         assertNotNull(MIDletBridge.getMIDletContext(game.midlet));
-        act(() -> {
-            game.maxLevel = 3;
-            for (int i = 0; i < 4; i++) {
-                hit(Canvas.DOWN);
-            }
-            hit(Canvas.FIRE);
-        });
+        act(() -> game.maxLevel = 3);
+        menuItem(4);
         assertNull(MIDletBridge.getMIDletContext(game.midlet));
         assertEquals(3, savedLevel());
     }

@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -60,6 +61,25 @@ public abstract class GameHarness {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    static void toMenuTop() throws Exception {
+        act(() -> {
+            game.view.dispatchAction(3);
+            for (int i = 0; i < 5; i++) {
+                hit(Canvas.UP);
+            }
+        });
+    }
+
+    static void menuItem(int index) throws Exception {
+        toMenuTop();
+        act(() -> {
+            for (int i = 0; i < index; i++) {
+                hit(Canvas.DOWN);
+            }
+            hit(Canvas.FIRE);
+        });
     }
 
     static BaseScreen screen() throws Exception {

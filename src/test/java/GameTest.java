@@ -21,25 +21,6 @@ public class GameTest extends GameHarness {
         bootToMenu();
     }
 
-    private static void toMenuTop() throws Exception {
-        act(() -> {
-            game.view.dispatchAction(3);
-            for (int i = 0; i < 5; i++) {
-                hit(Canvas.UP);
-            }
-        });
-    }
-
-    private static void menuItem(int index) throws Exception {
-        toMenuTop();
-        act(() -> {
-            for (int i = 0; i < index; i++) {
-                hit(Canvas.DOWN);
-            }
-            hit(Canvas.FIRE);
-        });
-    }
-
     /** As the briefing's fire does, which reads the unlocked levels back; on the event thread. */
     private static TowerDefenseScreen startLevel(int level, int maxLevel) {
         game.level = level;

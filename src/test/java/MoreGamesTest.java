@@ -3,8 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
@@ -15,12 +13,7 @@ public class MoreGamesTest extends GameHarness {
         Vector<String> said = new Vector<String>();
         Message.addListener((level, title, text, error) -> said.add(text));
         bootToMenu();
-        act(() -> {
-            for (int i = 0; i < 3; i++) {
-                hit(Canvas.DOWN);
-            }
-            hit(Canvas.FIRE);
-        });
+        menuItem(3);
         assertNull(MIDletBridge.getMIDletContext(game.midlet));
         for (int i = 0; i < 100 && said.isEmpty(); i++) {
             Thread.sleep(50);
