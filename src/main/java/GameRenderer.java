@@ -58,7 +58,7 @@ public final class GameRenderer extends GameRef
     w = w * (100 - margin) / 100;
     h = h * (100 - margin) / 100 - 1;
 
-    this.scale = w / h < cols / rows ?
+    this.scale = w * rows < cols * h ?
             w * this.unitScale / cols :
             h * this.unitScale / rows;
 

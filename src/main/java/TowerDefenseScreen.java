@@ -165,6 +165,7 @@ public final class TowerDefenseScreen extends BaseScreen {
                 this.menuOpen = false;
             }
         } else {
+            if (this.gameOver) return;
             this.moveCursor(100 / 2, 100 / 2);
             int x1 = this.renderer.toScreenX(this.cursorX);
             while (this.cursorX > 50 && x1 > x) {
@@ -540,6 +541,7 @@ public final class TowerDefenseScreen extends BaseScreen {
         if (app.stage <= 0) {
             app.stage = 0;
             this.gameOver = true;
+            this.menuOpen = false;
         }
     }
 

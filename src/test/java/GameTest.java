@@ -205,6 +205,16 @@ public class GameTest extends GameHarness {
     }
 
     @Test
+    public void aBoardWiderThanTheScreenIsFittedToItsWidth() throws Exception {
+        int[] board = call(() -> {
+            GameRenderer renderer = (GameRenderer) field(startLevel(0, 0), "renderer");
+            renderer.layout(frame(0).getGraphics(), 300, 251, 1500, 1000);
+            return new int[] {(Integer) field(renderer, "boardWidth"), (Integer) field(renderer, "boardHeight")};
+        });
+        assertArrayEquals(new int[] {300, 200}, board);
+    }
+
+    @Test
     public void rocketBlastDamagesEveryTankWithinItsRadius() throws Exception {
         act(() -> {
             TowerDefenseScreen battle = startLevel(0, 0);
@@ -239,6 +249,8 @@ public class GameTest extends GameHarness {
         act(() -> {
             TowerDefenseScreen battle = startLevel(0, 0);
             build(950, 50, 0);
+            hit(Canvas.FIRE);
+            assertTrue("the tower's menu stays open", battle.menuOpen);
             for (int frames = 0; game.stage > 0; frames++) {
                 assertTrue(frames < 20000);
                 frame(1);
@@ -247,6 +259,7 @@ public class GameTest extends GameHarness {
             int money = game.attempts;
             hit(Canvas.FIRE);
             assertFalse(battle.menuOpen);
+            game.view.pointerPressed(0, 0);
             Image image = frame(11);
             assertEquals("sold", money + 27, game.attempts);
             int fontHeight = Font.getDefaultFont().getHeight();
