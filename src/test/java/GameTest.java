@@ -250,7 +250,7 @@ public class GameTest extends GameHarness {
             TowerDefenseScreen battle = startLevel(0, 0);
             build(950, 50, 0);
             hit(Canvas.FIRE);
-            assertTrue("the tower's menu stays open", battle.menuOpen);
+            assertTrue("the tower's menu is open", battle.menuOpen);
             for (int frames = 0; game.stage > 0; frames++) {
                 assertTrue(frames < 20000);
                 frame(1);
