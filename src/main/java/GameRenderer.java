@@ -377,13 +377,13 @@ public final class GameRenderer extends GameRef
 
   public final void drawPaths()
   {
-    for (int step = 0; step < DefenceGame.pathLength - 1; ++step) {
-      this.drawPath(this.toScreenX(DefenceGame.path[step][0]), this.toScreenY(DefenceGame.path[step][1]), this.toScreenX(DefenceGame.path[step + 1][0]), this.toScreenY(DefenceGame.path[step + 1][1]));
+    for (int step = 0; step < Enemy.pathLength - 1; ++step) {
+      this.drawPath(this.toScreenX(Enemy.path[step][0]), this.toScreenY(Enemy.path[step][1]), this.toScreenX(Enemy.path[step + 1][0]), this.toScreenY(Enemy.path[step + 1][1]));
     }
 
   }
 
-  public final void drawEnemy(DefenceGame enemy) {
+  public final void drawEnemy(Enemy enemy) {
     if (!enemy.alive) {
       return;
     }
@@ -395,7 +395,7 @@ public final class GameRenderer extends GameRef
       this.fillSquare(x, y, size);
       Image image = this.enemyImages[enemy.spriteIndex];
       this.g.drawImage(image, x - image.getWidth() / 2, y - image.getHeight() / 2, 20);
-      int fullHpPx = (size + size / 2) * enemy.health / DefenceGame.getEnemyHealth();
+      int fullHpPx = (size + size / 2) * enemy.health / Enemy.getEnemyHealth();
       int corner = size + size / 2;
       this.g.setColor(16711680);
       this.g.fillRect(x - corner / 2, y - corner / 2 - 3, corner, 2);

@@ -2,7 +2,7 @@ public final class Projectile {
     private int state = 0;
     private int timer;
     public int damage;
-    private DefenceGame target;
+    private Enemy target;
     public int startX;
     public int startY;
     private int velocityX;
@@ -18,7 +18,7 @@ public final class Projectile {
         clearState();
     }
 
-    public final void launch(DefenceGame target) {
+    public final void launch(Enemy target) {
         clearState();
         this.target = target;
         state = 1;

@@ -107,14 +107,14 @@ public final class Tower {
         return getLevelValue(rangeLevels[level]);
     }
 
-    public final void attack(DefenceGame target) {
+    public final void attack(Enemy target) {
         target.takeDamage(getDamage());
         targetX = target.posX;
         targetY = target.posY;
         attackTimer = 1;
     }
 
-    public final void fire(DefenceGame target, Projectile shot) {
+    public final void fire(Enemy target, Projectile shot) {
         shot.damage = getDamage();
         shot.range = getCost();
         shot.startX = x;

@@ -6,8 +6,8 @@ public final class TowerDefenseScreen extends BaseScreen {
     private int cursorY = 500;
     private GameRenderer renderer = null;
     private Tower[] towers = new Tower[20];
-    private Projectile[] enemies = new Projectile[80];
-    private DefenceGame[] missiles = new DefenceGame[50];
+    private Projectile[] rockets = new Projectile[80];
+    private Enemy[] enemies = new Enemy[50];
     private int towerCount = 0;
     private boolean gameOver = false;
     public boolean menuOpen = false;
@@ -44,16 +44,16 @@ public final class TowerDefenseScreen extends BaseScreen {
             this.towers[i].reset();
         }
         for (int i = 0; i < 80; i++) {
-            this.enemies[i].clearState();
+            this.rockets[i].clearState();
         }
         for (int i = 0; i < 50; i++) {
-            this.missiles[i].resetInstance();
+            this.enemies[i].resetInstance();
         }
         for (int i = 0; i < 20; i++) {
             this.effects[i].reset();
         }
         Projectile.resetActiveCount();
-        DefenceGame.resetLevel();
+        Enemy.resetLevel();
     }
 
     public final void paint(Graphics g) {
@@ -79,15 +79,15 @@ public final class TowerDefenseScreen extends BaseScreen {
         g.setColor(0);
         this.renderer.layout(g, w, h, 1000, 1000);
         int count = 0;
-        for (int i = 0; i < this.enemies.length && count < Projectile.getActiveCount(); i++) {
-            if (!this.enemies[i].isIdle()) {
+        for (int i = 0; i < this.rockets.length && count < Projectile.getActiveCount(); i++) {
+            if (!this.rockets[i].isIdle()) {
                 count++;
-                this.renderer.drawTower(this.enemies[i]);
+                this.renderer.drawTower(this.rockets[i]);
             }
         }
-        if (DefenceGame.isWaveActive()) {
-            for (int i = 0; i < DefenceGame.getSpawnedCount(); i++) {
-                this.renderer.drawEnemy(this.missiles[i]);
+        if (Enemy.isWaveActive()) {
+            for (int i = 0; i < Enemy.getSpawnedCount(); i++) {
+                this.renderer.drawEnemy(this.enemies[i]);
             }
         }
         for (int i = 0; i < this.towerCount; i++) {
@@ -100,7 +100,7 @@ public final class TowerDefenseScreen extends BaseScreen {
             this.renderer.drawExplosion(this.effects[i]);
         }
         StringBuffer sb = new StringBuffer();
-        sb.append("LVL:").append(app.level + 1).append(" W:").append(DefenceGame.waveNumber + 1).append(" $:").append(app.attempts).append(" @:").append(app.stage);
+        sb.append("LVL:").append(app.level + 1).append(" W:").append(Enemy.waveNumber + 1).append(" $:").append(app.attempts).append(" @:").append(app.stage);
         this.selectedTower = this.findTowerAt(this.cursorX, this.cursorY);
         if (this.selectedTower >= 0) {
             GameRenderer.describe(this.towers[this.selectedTower]);
@@ -116,7 +116,7 @@ public final class TowerDefenseScreen extends BaseScreen {
         if (this.renderer.labelTimer > 0) {
             BaseScreen.drawOutlinedText(g, this.renderer.label, w / 2, h / 2, 16777215);
         }
-        this.renderer.drawCounter(-1, -1, 2, DefenceGame.waveNumber + 1, 65280, 1);
+        this.renderer.drawCounter(-1, -1, 2, Enemy.waveNumber + 1, 65280, 1);
         this.renderer.drawCounter(0, -1, 7, app.attempts, 16776960, 0);
         this.renderer.drawCounter(1, -1, 2, app.stage, 16711935, 2);
         if (this.menuOpen) {
@@ -130,7 +130,7 @@ public final class TowerDefenseScreen extends BaseScreen {
         }
         if (this.gameOver && this.towerCount == 0) {
             String resultText = "\u0418\u0413\u0420\u0410 \u0417\u0410\u041a\u041e\u041d\u0427\u0415\u041d\u0410";
-            String resultText2 = "\u0420\u0415\u0417\u0423\u041b\u042c\u0422\u0410\u0422: " + (app.attempts + 1000 * (DefenceGame.waveNumber + 1)) + " $";
+            String resultText2 = "\u0420\u0415\u0417\u0423\u041b\u042c\u0422\u0410\u0422: " + (app.attempts + 1000 * (Enemy.waveNumber + 1)) + " $";
             Font ft = g.getFont();
             int fh = ft.getHeight();
             this.graphics.setColor(3355443);
@@ -429,7 +429,7 @@ public final class TowerDefenseScreen extends BaseScreen {
         }
         this.updateWave();
         this.updateTowers();
-        this.assignMissiles();
+        this.updateRockets();
         int maxWave = 10;
         if (app.level == 1) {
             maxWave = 20;
@@ -440,7 +440,7 @@ public final class TowerDefenseScreen extends BaseScreen {
         if (app.level == 3) {
             maxWave = 1000;
         }
-        if (DefenceGame.waveNumber >= maxWave) {
+        if (Enemy.waveNumber >= maxWave) {
             app.dispatchKey(31);
         }
     }
@@ -450,10 +450,10 @@ public final class TowerDefenseScreen extends BaseScreen {
             this.towers[i] = new Tower();
         }
         for (int i = 0; i < 80; i++) {
-            this.enemies[i] = new Projectile();
+            this.rockets[i] = new Projectile();
         }
         for (int i = 0; i < 50; i++) {
-            this.missiles[i] = new DefenceGame();
+            this.enemies[i] = new Enemy();
         }
         for (int i = 0; i < 20; i++) {
             this.effects[i] = new Countdown();
@@ -482,7 +482,7 @@ public final class TowerDefenseScreen extends BaseScreen {
             int h = Tower.getHeight();
             if (square(this.cursorX - this.towers[i].x) + square(this.cursorY - this.towers[i].y) < square((w + h) / 2)) return false;
         }
-        if (!DefenceGame.isPlaceable(this.cursorX, this.cursorY, Tower.getHeight())) return false;
+        if (!Enemy.isPlaceable(this.cursorX, this.cursorY, Tower.getHeight())) return false;
         return true;
     }
 
@@ -490,18 +490,18 @@ public final class TowerDefenseScreen extends BaseScreen {
         return v * v;
     }
 
-    private void assignMissiles() {
-        int enemyi = 0;
-        for (int i = 0; i < this.enemies.length && enemyi < Projectile.getActiveCount(); i++) {
-            if (!this.enemies[i].isIdle()) {
-                enemyi++;
-                if (this.enemies[i].advance()) {
-                    int n = DefenceGame.getAliveCount();
-                    for (int j = 0; j < DefenceGame.getSpawnedCount() && n > 0; j++) {
-                        if (this.missiles[j].alive) {
+    private void updateRockets() {
+        int count = 0;
+        for (int i = 0; i < this.rockets.length && count < Projectile.getActiveCount(); i++) {
+            if (!this.rockets[i].isIdle()) {
+                count++;
+                if (this.rockets[i].advance()) {
+                    int n = Enemy.getAliveCount();
+                    for (int j = 0; j < Enemy.getSpawnedCount() && n > 0; j++) {
+                        if (this.enemies[j].alive) {
                             n--;
-                            if (MathUtil.distance(this.enemies[i].startX, this.enemies[i].startY, this.missiles[j].posX, this.missiles[j].posY) < this.enemies[i].range) {
-                                this.missiles[j].takeDamage(this.enemies[i].damage);
+                            if (MathUtil.distance(this.rockets[i].startX, this.rockets[i].startY, this.enemies[j].posX, this.enemies[j].posY) < this.rockets[i].range) {
+                                this.enemies[j].takeDamage(this.rockets[i].damage);
                             }
                         }
                     }
@@ -516,28 +516,28 @@ public final class TowerDefenseScreen extends BaseScreen {
             if (this.towers[i].isReady()) {
                 int target = this.findTarget(this.towers[i]);
                 if (target >= 0) {
-                    this.fire(this.towers[i], this.missiles[target]);
+                    this.fire(this.towers[i], this.enemies[target]);
                 }
             }
         }
     }
 
     private void updateWave() {
-        DefenceGame.tick();
-        if (DefenceGame.isWaveActive()) {
-            if (DefenceGame.isWaveFinished()) {
-                this.missiles[DefenceGame.getSpawnedCount()].spawn();
-                Game.log("maxhealth = " + DefenceGame.enemyHealth);
+        Enemy.tick();
+        if (Enemy.isWaveActive()) {
+            if (Enemy.isSpawnDue()) {
+                this.enemies[Enemy.getSpawnedCount()].spawn();
+                Game.log("maxhealth = " + Enemy.enemyHealth);
             }
-            for (int i = 0; i < DefenceGame.getSpawnedCount(); i++) {
-                if (this.missiles[i].alive && this.missiles[i].health == 0) {
-                    this.startEffect(this.missiles[i].posX, this.missiles[i].posY);
+            for (int i = 0; i < Enemy.getSpawnedCount(); i++) {
+                if (this.enemies[i].alive && this.enemies[i].health == 0) {
+                    this.startEffect(this.enemies[i].posX, this.enemies[i].posY);
                 }
-                this.missiles[i].advance();
+                this.enemies[i].advance();
             }
         }
-        app.attempts += DefenceGame.takePendingReward();
-        app.stage = 20 - DefenceGame.getLeaks();
+        app.attempts += Enemy.takePendingReward();
+        app.stage = 20 - Enemy.getLeaks();
         if (app.stage <= 0) {
             app.stage = 0;
             this.gameOver = true;
@@ -545,15 +545,15 @@ public final class TowerDefenseScreen extends BaseScreen {
         }
     }
 
-    private void fire(Tower tower, DefenceGame target) {
+    private void fire(Tower tower, Enemy target) {
         if (tower.level == 0) {
             tower.attack(target);
         }
         if (tower.level == 1) {
             Projectile p = null;
-            for (int i = 0; i < this.enemies.length; i++) {
-                if (this.enemies[i].isIdle()) {
-                    p = this.enemies[i];
+            for (int i = 0; i < this.rockets.length; i++) {
+                if (this.rockets[i].isIdle()) {
+                    p = this.rockets[i];
                     break;
                 }
             }
@@ -566,9 +566,9 @@ public final class TowerDefenseScreen extends BaseScreen {
     private int findTarget(Tower tower) {
         int best = tower.getRange();
         int index = -1;
-        for (int i = 0; i < DefenceGame.getSpawnedCount(); i++) {
-            if (this.missiles[i].alive) {
-                int d = MathUtil.distance(tower.x, tower.y, this.missiles[i].posX, this.missiles[i].posY);
+        for (int i = 0; i < Enemy.getSpawnedCount(); i++) {
+            if (this.enemies[i].alive) {
+                int d = MathUtil.distance(tower.x, tower.y, this.enemies[i].posX, this.enemies[i].posY);
                 if (d <= best) {
                     best = d;
                     index = i;

@@ -143,9 +143,9 @@ public class GameTest extends GameHarness {
         assertTrue(screen() instanceof TowerDefenseScreen);
         assertEquals(210, money);
         assertEquals(20, game.stage);
-        assertEquals(18, DefenceGame.pathLength);
-        assertArrayEquals(new int[] {-50, 200}, DefenceGame.path[0]);
-        assertArrayEquals(new int[] {600, 200}, DefenceGame.path[1]);
+        assertEquals(18, Enemy.pathLength);
+        assertArrayEquals(new int[] {-50, 200}, Enemy.path[0]);
+        assertArrayEquals(new int[] {600, 200}, Enemy.path[1]);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class GameTest extends GameHarness {
             money = game.attempts;
             frame(60);
             assertEquals(money, game.attempts);
-            assertEquals(-1, DefenceGame.waveNumber);
+            assertEquals(-1, Enemy.waveNumber);
             key(PAUSE);
             return screen;
         });
@@ -193,12 +193,12 @@ public class GameTest extends GameHarness {
             int money = game.attempts;
             int first = battle.frameCount;
             frame(31);
-            assertEquals(0, DefenceGame.waveNumber);
-            while (DefenceGame.isWaveActive()) {
+            assertEquals(0, Enemy.waveNumber);
+            while (Enemy.isWaveActive()) {
                 frame(1);
             }
             int ticks = battle.frameCount / 30 - first / 30;
-            return new int[] {DefenceGame.getSpawnedCount() - DefenceGame.getLeaks(), game.attempts - money - ticks};
+            return new int[] {Enemy.getSpawnedCount() - Enemy.getLeaks(), game.attempts - money - ticks};
         });
         assertTrue("tanks killed", result[0] > 0);
         assertEquals("1 $ a kill in the first wave", result[0], result[1]);
@@ -219,8 +219,8 @@ public class GameTest extends GameHarness {
         act(() -> {
             TowerDefenseScreen battle = startLevel(0, 0);
             build(550, 500, 1);
-            DefenceGame[] tanks = (DefenceGame[]) field(battle, "missiles");
-            Projectile[] rockets = (Projectile[]) field(battle, "enemies");
+            Enemy[] tanks = (Enemy[]) field(battle, "enemies");
+            Projectile[] rockets = (Projectile[]) field(battle, "rockets");
             for (int frames = 0; frames < 3000; frames++) {
                 int[] health = new int[tanks.length];
                 for (int i = 0; i < tanks.length; i++) {
@@ -255,7 +255,7 @@ public class GameTest extends GameHarness {
                 assertTrue(frames < 20000);
                 frame(1);
             }
-            assertEquals(20, DefenceGame.getLeaks());
+            assertEquals(20, Enemy.getLeaks());
             int money = game.attempts;
             hit(Canvas.FIRE);
             assertFalse(battle.menuOpen);
@@ -271,7 +271,7 @@ public class GameTest extends GameHarness {
     public void levelWonUnlocksTheNextSavesItAndAFreshStartReadsItBack() throws Exception {
         act(() -> {
             startLevel(0, 0);
-            DefenceGame.waveNumber = 9;
+            Enemy.waveNumber = 9;
             frame(31);
         });
         assertTrue(text().startsWith("Вы прошли первый"));
@@ -291,11 +291,11 @@ public class GameTest extends GameHarness {
     public void lastLevelWonShowsTheSiegeRepelledWithTheResult() throws Exception {
         String[] shown = call(() -> {
             startLevel(3, 3);
-            DefenceGame.waveNumber = 999;
+            Enemy.waveNumber = 999;
             frame(31);
             GameOverScreen end = (GameOverScreen) game.view.screen;
             return new String[] {end.titleText, end.subtitleText,
-                    "РЕЗУЛЬТАТ: " + (game.attempts + 1000 * (DefenceGame.waveNumber + 1)) + " $"};
+                    "РЕЗУЛЬТАТ: " + (game.attempts + 1000 * (Enemy.waveNumber + 1)) + " $"};
         });
         assertEquals("ОСАДА ОТРАЖЕНА!", shown[0]);
         assertEquals(shown[2], shown[1]);

@@ -8,7 +8,7 @@ public class ProjectileTest {
     @Test
     public void steersOntoAMovingTankAtCappedSpeedAndHitsWithinReach() {
         Projectile.resetActiveCount();
-        DefenceGame tank = new DefenceGame();
+        Enemy tank = new Enemy();
         tank.posX = 600;
         Projectile rocket = new Projectile();
         rocket.launch(tank);
@@ -30,7 +30,7 @@ public class ProjectileTest {
 
     /** A rocket at full speed along x; its next step passes the tank at the given distance. */
     private static boolean stepPassing(int distance) {
-        DefenceGame tank = new DefenceGame();
+        Enemy tank = new Enemy();
         tank.posX = 1000;
         Projectile rocket = new Projectile();
         rocket.launch(tank);

@@ -54,7 +54,7 @@ public class TowerTest {
 
     @Test
     public void rocketCarriesTheDamageAndTheBlastRadiusFromTheTower() {
-        DefenceGame tank = new DefenceGame();
+        Enemy tank = new Enemy();
         tank.posX = 300;
         tank.posY = 100;
         Projectile shot = new Projectile();

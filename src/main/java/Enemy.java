@@ -1,4 +1,4 @@
-public final class DefenceGame extends GameRef {
+public final class Enemy extends GameRef {
     public static int[][] path = new int[30][2];
     public static int pathLength = 0;
     private static final int[] enemySpeeds = {4, 4, 5, 5, 6, 6, 6, 7, 7, 7, 8, 8, 8, 8, 8, 8, 8, 9, 9, 9, 9, 9, 9, 9, 9};
@@ -7,7 +7,7 @@ public final class DefenceGame extends GameRef {
     private static int[] pathDistances = new int[30];
     public static int waveNumber;
     private static int idleTicks;
-    private static int waveTicks;
+    private static int spawnTicks;
     private static int spawnedCount;
     private static boolean waveActive = false;
     private static int pendingReward;
@@ -20,7 +20,7 @@ public final class DefenceGame extends GameRef {
     public int posY;
     public boolean alive = false;
     public int health;
-    private static boolean waveFinished;
+    private static boolean spawnDue;
     private int pathProgress;
     public int spriteIndex;
 
@@ -32,7 +32,7 @@ public final class DefenceGame extends GameRef {
 
     public static void resetLevel() {
         idleTicks = 0;
-        waveTicks = 0;
+        spawnTicks = 0;
         spawnedCount = 0;
         killedCount = 0;
         leakedCount = 0;
@@ -54,8 +54,7 @@ public final class DefenceGame extends GameRef {
 
             case 3:
                 {
-                    int[][] route;
-                    setPath(route = new int[][]{
+                    setPath(new int[][]{
                         {0, 5},
                         {1, 5},
                         {2, 4},
@@ -81,8 +80,7 @@ public final class DefenceGame extends GameRef {
 
             case 4:
                 {
-                    int[][] route;
-                    setPath(route = new int[][]{
+                    setPath(new int[][]{
                         {0, 7},
                         {7, 7},
                         {3, 3},
@@ -129,20 +127,20 @@ public final class DefenceGame extends GameRef {
         }
     }
 
-    public DefenceGame() {
+    public Enemy() {
         resetInstance();
     }
 
     public static void tick() {
-        waveFinished = false;
+        spawnDue = false;
         if (idleTicks >= 30) {
             startWave();
         }
 
         if (waveActive) {
-            waveTicks++;
-            if (waveTicks > 15) {
-                startWaveBreak();
+            spawnTicks++;
+            if (spawnTicks > 15) {
+                scheduleSpawn();
             }
         }
 
@@ -161,12 +159,12 @@ public final class DefenceGame extends GameRef {
         waveActive = false;
     }
 
-    private static void startWaveBreak() {
+    private static void scheduleSpawn() {
         if (spawnedCount == waveSize) {
             return;
         } else {
-            waveTicks = 0;
-            waveFinished = true;
+            spawnTicks = 0;
+            spawnDue = true;
             return;
         }
     }
@@ -185,7 +183,7 @@ public final class DefenceGame extends GameRef {
         }
     }
 
-    public static boolean isWaveFinished() { return waveFinished; }
+    public static boolean isSpawnDue() { return spawnDue; }
 
     public static int getSpawnedCount() { return spawnedCount; }
 
@@ -235,8 +233,6 @@ public final class DefenceGame extends GameRef {
         }
         int x0 = path[seg][0];
         int y0 = path[seg][1];
-        int pad1 = 0;
-        int pad2 = 0;
         int x1 = path[seg + 1][0];
         int y1 = path[seg + 1][1];
         int segStart = seg > 0 ? pathDistances[seg - 1] : 0;
@@ -350,8 +346,8 @@ public final class DefenceGame extends GameRef {
     }
 
     public final void takeDamage(int damage) {
-        int amount;
-        if ((amount = damage - (waveNumber + 1) / 5) < 1) {
+        int amount = damage - (waveNumber + 1) / 5;
+        if (amount < 1) {
             amount = 1;
         }
         health -= amount;
