@@ -16,19 +16,19 @@ public final class GameRenderer extends GameRef
   public String label;
   public int labelTimer = 0;
 
-  private Tower bullet = new Tower();
+  private Tower rangeTower = new Tower();
   private Image[] explosionFrames = new Image[5];
-  private Image selectImage = super.game.loader.getImage("t0");
-  private Image boltImage = super.game.loader.getImage("t1");
-  private Image errorImage = super.game.loader.getImage("t2");
+  private Image buildImage = super.game.loader.getImage("t0");
+  private Image laserTowerImage = super.game.loader.getImage("t1");
+  private Image rocketTowerImage = super.game.loader.getImage("t2");
   private Image arrowImage = super.game.loader.getImage("arr");
   private Image routeDotImage = super.game.loader.getImage("r");
-  private Image rockImage = super.game.loader.getImage("rk");
-  private Image pumpUpImage = super.game.loader.getImage("pu");
-  private Image pumpDownImage = super.game.loader.getImage("pd");
+  private Image rocketImage = super.game.loader.getImage("rk");
+  private Image topEdgeImage = super.game.loader.getImage("pu");
+  private Image bottomEdgeImage = super.game.loader.getImage("pd");
   private Image[] enemyImages = new Image[16];
-  private Image[] powerImages = new Image[6];
-  private int compact;
+  private Image[] iconImages = new Image[6];
+  private int tallCounters;
 
   public GameRenderer()
   {
@@ -43,7 +43,7 @@ public final class GameRenderer extends GameRef
     }
 
     for (n = 0; n < 6; ++n) {
-      this.powerImages[n] = super.game.loader.getImage("p" + n);
+      this.iconImages[n] = super.game.loader.getImage("p" + n);
     }
   }
 
@@ -66,9 +66,9 @@ public final class GameRenderer extends GameRef
     this.boardHeight = this.toPixels(rows);
     this.originX = 0;
     this.originY = (this.screenHeight - this.boardHeight) / 2 + margin / 2;
-    this.compact = 0;
+    this.tallCounters = 0;
     if (this.originY > 22) {
-      this.compact = 1;
+      this.tallCounters = 1;
     }
   }
 
@@ -78,17 +78,17 @@ public final class GameRenderer extends GameRef
     this.g.setColor(13421772); // 0xCCCCCC
     this.g.fillRect(0, 0, this.screenWidth, this.originY);
     this.g.fillRect(0, this.originY + this.boardHeight, this.screenWidth, this.screenHeight - (this.originY + this.boardHeight));
-    int y = this.originY - this.pumpUpImage.getHeight();
+    int y = this.originY - this.topEdgeImage.getHeight();
 
     int x;
-    for (x = 0; x < this.screenWidth; x += this.pumpUpImage.getWidth()) {
-      this.g.drawImage(this.pumpUpImage, x, y, 20);
+    for (x = 0; x < this.screenWidth; x += this.topEdgeImage.getWidth()) {
+      this.g.drawImage(this.topEdgeImage, x, y, 20);
     }
 
     y = this.originY + this.boardHeight;
 
-    for (x = 0; x < this.screenWidth; x += this.pumpDownImage.getWidth()) {
-      this.g.drawImage(this.pumpDownImage, x, y, 20);
+    for (x = 0; x < this.screenWidth; x += this.bottomEdgeImage.getWidth()) {
+      this.g.drawImage(this.bottomEdgeImage, x, y, 20);
     }
 
   }
@@ -110,7 +110,7 @@ public final class GameRenderer extends GameRef
     w -= 2;
     h -= 2;
     if (icon >= 0) {
-      this.g.drawImage(this.powerImages[icon], x + 1, y + this.compact * 3, 20);
+      this.g.drawImage(this.iconImages[icon], x + 1, y + this.tallCounters * 3, 20);
       x += 12;
       w -= 12;
     }
@@ -130,7 +130,7 @@ public final class GameRenderer extends GameRef
   }
 
   public final void drawCounter(int xpos, int ypos, int digits, int n, int color, int icon) {
-    int h = 14 + this.compact * 6;
+    int h = 14 + this.tallCounters * 6;
     int y;
     if ((y = (this.originY - h) / 2) < 0) {
       y = -2;
@@ -250,7 +250,7 @@ public final class GameRenderer extends GameRef
                                                     }};
 
   private void drawDigit(Graphics g, int n, int x, int y) {
-    int i = 1 + this.compact;
+    int i = 1 + this.tallCounters;
 
     for (int l = 0; l < 7; ++l) {
       if (DIGIT_SEGMENTS[n][l][3] > 0) {
@@ -290,9 +290,9 @@ public final class GameRenderer extends GameRef
     int sy = this.toScreenY(y);
     this.g.setColor(16711680);
     if (showRange) {
-      this.g.drawImage(this.selectImage, sx - 2 - this.selectImage.getWidth() / 2, sy - 2 - this.selectImage.getHeight() / 2, 20);
-      this.bullet.place(0, x, y);
-      this.drawBlast(this.bullet, 0);
+      this.g.drawImage(this.buildImage, sx - 2 - this.buildImage.getWidth() / 2, sy - 2 - this.buildImage.getHeight() / 2, 20);
+      this.rangeTower.place(0, x, y);
+      this.drawRange(this.rangeTower, 0);
     }
     this.g.drawImage(this.arrowImage, sx, sy, 20);
     this.g.setColor(0);
@@ -303,14 +303,14 @@ public final class GameRenderer extends GameRef
     return n * this.scale / this.unitScale;
   }
 
-  public final void drawShot(Tower shot) {
-    switch(shot.level) {
+  public final void drawTower(Tower tower) {
+    switch(tower.type) {
       case 0:
-              this.drawBeam(shot);
+              this.drawBeam(tower);
       return;
 
       case 1:
-              this.drawMarker(shot.x, shot.y);
+              this.drawRocketTower(tower.x, tower.y);
 
       default:
       break;
@@ -318,11 +318,11 @@ public final class GameRenderer extends GameRef
    
   }
 
-  private void drawMarker(int x, int y) {
+  private void drawRocketTower(int x, int y) {
     x = this.toScreenX(x);
     y = this.toScreenY(y);
     this.g.setColor(16711680);
-    this.g.drawImage(this.errorImage, x - 2 - this.errorImage.getWidth() / 2, y - 2 - this.errorImage.getHeight() / 2, 20);
+    this.g.drawImage(this.rocketTowerImage, x - 2 - this.rocketTowerImage.getWidth() / 2, y - 2 - this.rocketTowerImage.getHeight() / 2, 20);
     this.g.setColor(0);
   }
 
@@ -349,7 +349,7 @@ public final class GameRenderer extends GameRef
       this.g.drawLine(x1, y1 + 1, x2, y2 + 1);
     }
 
-    this.g.drawImage(this.boltImage, x1 - 2 - this.boltImage.getWidth() / 2, y1 - 2 - this.boltImage.getHeight() / 2, 20);
+    this.g.drawImage(this.laserTowerImage, x1 - 2 - this.laserTowerImage.getWidth() / 2, y1 - 2 - this.laserTowerImage.getHeight() / 2, 20);
     this.g.setColor(0);
   }
 
@@ -395,23 +395,23 @@ public final class GameRenderer extends GameRef
       this.fillSquare(x, y, size);
       Image image = this.enemyImages[enemy.spriteIndex];
       this.g.drawImage(image, x - image.getWidth() / 2, y - image.getHeight() / 2, 20);
-      int fullHpPx = (size + size / 2) * enemy.health / Enemy.getEnemyHealth();
-      int corner = size + size / 2;
+      int healthWidth = (size + size / 2) * enemy.health / Enemy.getEnemyHealth();
+      int barWidth = size + size / 2;
       this.g.setColor(16711680);
-      this.g.fillRect(x - corner / 2, y - corner / 2 - 3, corner, 2);
+      this.g.fillRect(x - barWidth / 2, y - barWidth / 2 - 3, barWidth, 2);
       this.g.setColor(255);
-      this.g.fillRect(x - corner / 2, y - corner / 2 - 3, fullHpPx, 2);
+      this.g.fillRect(x - barWidth / 2, y - barWidth / 2 - 3, healthWidth, 2);
       this.g.setColor(0);
     }
   }
 
-  public final void drawTower(Projectile trigger)
+  public final void drawRocket(Projectile rocket)
   {
-    this.g.drawImage(this.rockImage, this.toScreenX(trigger.startX) - 2, this.toScreenY(trigger.startY) - 2, 20);
-    if (trigger.isHit()) {
-      int x = this.toScreenX(trigger.startX);
-      int y = this.toScreenY(trigger.startY);
-      int r = this.toPixels(trigger.range);
+    this.g.drawImage(this.rocketImage, this.toScreenX(rocket.x) - 2, this.toScreenY(rocket.y) - 2, 20);
+    if (rocket.isHit()) {
+      int x = this.toScreenX(rocket.x);
+      int y = this.toScreenY(rocket.y);
+      int r = this.toPixels(rocket.blastRadius);
       this.g.setColor(10066176);
       super.game.drawCircle(this.g, x, y, r);
       if (r > 4) {
@@ -431,22 +431,22 @@ public final class GameRenderer extends GameRef
     this.g.setColor(0);
   }
 
-  public final void drawBlast(Tower shot, int cursor)
+  public final void drawRange(Tower tower, int angle)
   {
-    int x = this.toScreenX(shot.x);
-    int y = this.toScreenY(shot.y);
-    int size = this.toPixels(shot.getRange());
+    int x = this.toScreenX(tower.x);
+    int y = this.toScreenY(tower.y);
+    int size = this.toPixels(tower.getRange());
     this.g.setColor(16711680);
-    if (cursor % 6 > 2) {
+    if (angle % 6 > 2) {
       this.g.setColor(16776960);
     }
 
-    if (cursor == 0) {
+    if (angle == 0) {
       this.g.setColor(65535);
     }
 
     for (int na = 0; na < 12; ++na) {
-      int a = (cursor + na * 30) % 360;
+      int a = (angle + na * 30) % 360;
       int mx = size * Game.sin(a) / 1001;
       int my = size * Game.cos(a) / 1001;
       this.g.fillRect(x + mx - 1, y + my - 1, 2, 2);
@@ -454,18 +454,18 @@ public final class GameRenderer extends GameRef
 
   }
 
-  public static String describe(Tower shot)
+  public static String describe(Tower tower)
   {
     String text = "";
-    switch(shot.level) {
+    switch(tower.type) {
       case 0:
-              text = "L" + shot.upgrades + ": " +
-                     "Rng:" + shot.getRange() + " Spd:" + shot.getRate() + " Dmg:" + shot.getDamage();
+              text = "L" + tower.upgrades + ": " +
+                     "Rng:" + tower.getRange() + " Spd:" + tower.getRate() + " Dmg:" + tower.getDamage();
       break;
 
       case 1:
-              text = "R" + shot.upgrades + ": " +
-                     "Rng:" + shot.getRange() + " Spd:" + shot.getRate() + " Dmg:" + shot.getDamage() + " Exp:" + shot.getCost();
+              text = "R" + tower.upgrades + ": " +
+                     "Rng:" + tower.getRange() + " Spd:" + tower.getRate() + " Dmg:" + tower.getDamage() + " Exp:" + tower.getBlastRadius();
       break;
     }
 

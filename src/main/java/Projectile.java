@@ -3,12 +3,12 @@ public final class Projectile {
     private int timer;
     public int damage;
     private Enemy target;
-    public int startX;
-    public int startY;
+    public int x;
+    public int y;
     private int velocityX;
     private int velocityY;
     private static int activeCount;
-    public int range;
+    public int blastRadius;
 
     static {
         resetActiveCount();
@@ -40,11 +40,11 @@ public final class Projectile {
         else {
             velocityY = 0;
         }
-        int dist = MathUtil.distance(startX, startY, target.posX, target.posY);
-        velocityX += (target.posX - startX) * 20 / dist;
-        velocityY += (target.posY - startY) * 20 / dist;
-        int overshoot;
-        if ((overshoot = 100 * (velocityX * velocityX + velocityY * velocityY) / 1600) > 100) {
+        int dist = MathUtil.distance(x, y, target.posX, target.posY);
+        velocityX += (target.posX - x) * 20 / dist;
+        velocityY += (target.posY - y) * 20 / dist;
+        int overshoot = 100 * (velocityX * velocityX + velocityY * velocityY) / 1600;
+        if (overshoot > 100) {
             velocityX *= MathUtil.roundedSqrt(100L);
             velocityX /= MathUtil.roundedSqrt(overshoot);
             velocityY *= MathUtil.roundedSqrt(100L);
@@ -64,8 +64,8 @@ public final class Projectile {
             }
             return false;
         }
-        startX += velocityX;
-        startY += velocityY;
+        x += velocityX;
+        y += velocityY;
         if (checkHit()) {
             markHit();
             return true;
@@ -96,13 +96,13 @@ public final class Projectile {
     // using the law of cosines on the squared side lengths (cosines scaled by 1000).
     private boolean checkHit() {
         int speed = MathUtil.roundedSqrt(velocityX * velocityX + velocityY * velocityY);
-        if (MathUtil.distance(startX, startY, target.posX, target.posY) - 25 > speed) {
+        if (MathUtil.distance(x, y, target.posX, target.posY) - 25 > speed) {
             return false;
         }
-        int x0 = startX;
-        int y0 = startY;
-        int x1 = startX + velocityX;
-        int y1 = startY + velocityY;
+        int x0 = x;
+        int y0 = y;
+        int x1 = x + velocityX;
+        int y1 = y + velocityY;
         int tx = target.posX;
         int ty = target.posY;
         int d0 = MathUtil.square(x0 - tx) + MathUtil.square(y0 - ty);

@@ -1,7 +1,7 @@
 public final class Tower {
-    private static final int[] phaseTimes = {30, 60};
-    private static final int[] delays = {30, 60, 120, 250, 500, 1000, 2000, 4000, 8000, 15000, 20000, 30000};
-    private static final int[][] reloadLevels = {
+    private static final int[] prices = {30, 60};
+    private static final int[] upgradePrices = {30, 60, 120, 250, 500, 1000, 2000, 4000, 8000, 15000, 20000, 30000};
+    private static final int[][] rateLevels = {
         {40, 50, 60, 70, 80, 90, 100, 120, 150, 199}, 
         {30, 32, 33, 34, 35, 36, 38, 40, 42, 45, 50, 55, 60, 65, 70, 99}
     };
@@ -13,8 +13,8 @@ public final class Tower {
         {150, 160, 170, 180, 190, 210, 230, 250, 270, 300}, 
         {150, 170, 200, 225, 240, 270, 300, 350, 370, 400}
     };
-    private static final int[] costLevels = {120, 140, 160, 180, 210, 230, 250, 270, 300};
-    public int level;
+    private static final int[] blastRadiusLevels = {120, 140, 160, 180, 210, 230, 250, 270, 300};
+    public int type;
     private boolean built = false;
     public int upgrades = 0;
     public int x;
@@ -29,7 +29,7 @@ public final class Tower {
     }
 
     public final void copyFrom(Tower other) {
-        level = other.level;
+        type = other.type;
         built = other.built;
         upgrades = other.upgrades;
         x = other.x;
@@ -40,9 +40,9 @@ public final class Tower {
         targetY = other.targetY;
     }
 
-    public final void place(int level, int x, int y) {
+    public final void place(int type, int x, int y) {
         reset();
-        this.level = level;
+        this.type = type;
         this.x = x;
         this.y = y;
         built = true;
@@ -52,20 +52,20 @@ public final class Tower {
         upgrades++;
     }
 
-    public final int getNextDelay() {
-        return getLevelValue(delays);
+    public final int getUpgradePrice() {
+        return getLevelValue(upgradePrices);
     }
 
-    public static int getPhaseTime(int phase) {
-        return phaseTimes[phase];
+    public static int getPrice(int type) {
+        return prices[type];
     }
 
-    public final int getBuildTime() {
-        int time = phaseTimes[level];
+    public final int getSellPrice() {
+        int price = prices[type];
         for (int n = 0; n < upgrades; n++) {
-            time += delays[n];
+            price += upgradePrices[n];
         }
-        return time * 9 / 10;
+        return price * 9 / 10;
     }
 
     public static int getWidth() {
@@ -88,7 +88,7 @@ public final class Tower {
     }
 
     public final int getRate() {
-        return getLevelValue(reloadLevels[level]);
+        return getLevelValue(rateLevels[type]);
     }
 
     public final void tick() {
@@ -104,7 +104,7 @@ public final class Tower {
     }
 
     public final int getRange() {
-        return getLevelValue(rangeLevels[level]);
+        return getLevelValue(rangeLevels[type]);
     }
 
     public final void attack(Enemy target) {
@@ -114,16 +114,16 @@ public final class Tower {
         attackTimer = 1;
     }
 
-    public final void fire(Enemy target, Projectile shot) {
-        shot.damage = getDamage();
-        shot.range = getCost();
-        shot.startX = x;
-        shot.startY = y;
-        shot.launch(target);
+    public final void fire(Enemy target, Projectile rocket) {
+        rocket.damage = getDamage();
+        rocket.blastRadius = getBlastRadius();
+        rocket.x = x;
+        rocket.y = y;
+        rocket.launch(target);
     }
 
     public final int getDamage() {
-        return getLevelValue(damageLevels[level]);
+        return getLevelValue(damageLevels[type]);
     }
 
     public final void reduceCooldown() {
@@ -137,8 +137,8 @@ public final class Tower {
         return false;
     }
 
-    public final int getCost() {
-        return getLevelValue(costLevels);
+    public final int getBlastRadius() {
+        return getLevelValue(blastRadiusLevels);
     }
 
     // Value for the current upgrade count, clamped to the last entry.

@@ -60,13 +60,13 @@ public final class TowerDefenseScreen extends BaseScreen {
         if (this.frameCount == 0) {
             Graphics bg = app.buffer.getGraphics();
             this.drawTiled(bg, app.background);
-            this.drawUpgradeButton(bg, this.width, this.height);
+            this.drawBoard(bg, this.width, this.height);
         }
         g.drawImage(app.buffer, 0, 0, 20);
         this.drawWorld(g, this.width, this.height);
     }
 
-    private void drawUpgradeButton(Graphics g, int w, int h) {
+    private void drawBoard(Graphics g, int w, int h) {
         g.setColor(0);
         this.renderer.layout(g, w, h, 1000, 1000);
         this.renderer.drawBackground();
@@ -82,7 +82,7 @@ public final class TowerDefenseScreen extends BaseScreen {
         for (int i = 0; i < this.rockets.length && count < Projectile.getActiveCount(); i++) {
             if (!this.rockets[i].isIdle()) {
                 count++;
-                this.renderer.drawTower(this.rockets[i]);
+                this.renderer.drawRocket(this.rockets[i]);
             }
         }
         if (Enemy.isWaveActive()) {
@@ -91,7 +91,7 @@ public final class TowerDefenseScreen extends BaseScreen {
             }
         }
         for (int i = 0; i < this.towerCount; i++) {
-            this.renderer.drawShot(this.towers[i]);
+            this.renderer.drawTower(this.towers[i]);
         }
         if (!this.gameOver) {
             this.renderer.drawSelection(this.cursorX, this.cursorY, 25, this.towerCount < 20 && this.canBuildAt(0));
@@ -104,13 +104,10 @@ public final class TowerDefenseScreen extends BaseScreen {
         this.selectedTower = this.findTowerAt(this.cursorX, this.cursorY);
         if (this.selectedTower >= 0) {
             GameRenderer.describe(this.towers[this.selectedTower]);
-            this.renderer.drawBlast(this.towers[this.selectedTower], this.frameCount);
-            int rangeUpgrade = this.towers[this.selectedTower].getRange();
-            this.renderer.drawCounter(-1, 1, 3, rangeUpgrade, 16750848, 3);
-            int rateUpgrade = this.towers[this.selectedTower].getRate();
-            this.renderer.drawCounter(0, 1, 3, rateUpgrade, 65535, 4);
-            int powerUpgrade = this.towers[this.selectedTower].getDamage();
-            this.renderer.drawCounter(1, 1, 3, powerUpgrade, 16711680, 5);
+            this.renderer.drawRange(this.towers[this.selectedTower], this.frameCount);
+            this.renderer.drawCounter(-1, 1, 3, this.towers[this.selectedTower].getRange(), 16750848, 3);
+            this.renderer.drawCounter(0, 1, 3, this.towers[this.selectedTower].getRate(), 65535, 4);
+            this.renderer.drawCounter(1, 1, 3, this.towers[this.selectedTower].getDamage(), 16711680, 5);
         }
         this.renderer.tickLabelTimer();
         if (this.renderer.labelTimer > 0) {
@@ -166,7 +163,7 @@ public final class TowerDefenseScreen extends BaseScreen {
             }
         } else {
             if (this.gameOver) return;
-            this.moveCursor(100 / 2, 100 / 2);
+            this.moveCursor(50, 50);
             int x1 = this.renderer.toScreenX(this.cursorX);
             while (this.cursorX > 50 && x1 > x) {
                 this.moveCursor(-1, 0);
@@ -239,17 +236,17 @@ public final class TowerDefenseScreen extends BaseScreen {
             String s = "\u043e\u0442\u043c\u0435\u043d\u0430";
             if (this.menuMode == 0) {
                 if (i == 0) {
-                    s = "\u043b\u0430\u0437\u0435\u0440" + " (" + Tower.getPhaseTime(0) + ")";
+                    s = "\u043b\u0430\u0437\u0435\u0440" + " (" + Tower.getPrice(0) + ")";
                 }
                 if (i == 1) {
-                    s = "\u0440\u0430\u043a\u0435\u0442\u044b" + " (" + Tower.getPhaseTime(1) + ")";
+                    s = "\u0440\u0430\u043a\u0435\u0442\u044b" + " (" + Tower.getPrice(1) + ")";
                 }
             } else {
                 if (i == 0) {
-                    s = "\u0443\u043b\u0443\u0447\u0448\u0438\u0442\u044c" + " (" + this.towers[this.selectedTower].getNextDelay() + ")";
+                    s = "\u0443\u043b\u0443\u0447\u0448\u0438\u0442\u044c" + " (" + this.towers[this.selectedTower].getUpgradePrice() + ")";
                 }
                 if (i == 1) {
-                    s = "\u043f\u0440\u043e\u0434\u0430\u0442\u044c" + " (" + this.towers[this.selectedTower].getBuildTime() + ")";
+                    s = "\u043f\u0440\u043e\u0434\u0430\u0442\u044c" + " (" + this.towers[this.selectedTower].getSellPrice() + ")";
                 }
             }
             g.setColor(0);
@@ -281,8 +278,7 @@ public final class TowerDefenseScreen extends BaseScreen {
                 this.menuMode = 0;
                 this.menuItemCount = 3;
             } else {
-                int at;
-                if ((at = this.findTowerAt(this.cursorX, this.cursorY)) >= 0) {
+                if (this.findTowerAt(this.cursorX, this.cursorY) >= 0) {
                     this.menuMode = 1;
                     this.menuItemCount = 3;
                 } else {
@@ -318,13 +314,13 @@ public final class TowerDefenseScreen extends BaseScreen {
         return -1;
     }
 
-    private void moveCursor(int defaultDX, int defaultDY) {
+    private void moveCursor(int dx, int dy) {
         if (this.gameOver) return;
         if (this.menuOpen) {
-            if (defaultDX != 0) {
+            if (dx != 0) {
                 this.menuOpen = false;
             } else {
-                this.selectedItem += defaultDY;
+                this.selectedItem += dy;
                 if (this.selectedItem < 0) {
                     this.selectedItem = 0;
                 }
@@ -333,8 +329,8 @@ public final class TowerDefenseScreen extends BaseScreen {
                 }
             }
         } else {
-            this.cursorX += 50 * defaultDX;
-            this.cursorY += 50 * defaultDY;
+            this.cursorX += 50 * dx;
+            this.cursorY += 50 * dy;
             if (this.cursorX < 50) {
                 this.cursorX = 50;
             }
@@ -351,11 +347,11 @@ public final class TowerDefenseScreen extends BaseScreen {
     }
 
     private void buyUpgrade() {
-        int at;
-        if ((at = this.findTowerAt(this.cursorX, this.cursorY)) < 0) return;
-        if (app.attempts >= this.towers[at].getNextDelay()) {
+        int at = this.findTowerAt(this.cursorX, this.cursorY);
+        if (at < 0) return;
+        if (app.attempts >= this.towers[at].getUpgradePrice()) {
             if (this.towers[at].upgrades >= 10) return;
-            app.attempts -= this.towers[at].getNextDelay();
+            app.attempts -= this.towers[at].getUpgradePrice();
             this.towers[at].upgrade();
         } else {
             this.renderer.setLabel("Not enough cash");
@@ -365,7 +361,7 @@ public final class TowerDefenseScreen extends BaseScreen {
     private void sellTower(int at) {
         if (this.towerCount == 0) return;
         this.towerCount--;
-        app.attempts += this.towers[at].getBuildTime();
+        app.attempts += this.towers[at].getSellPrice();
         this.startEffect(this.towers[at].x, this.towers[at].y);
         if (this.towerCount == 0) return;
         this.towers[at].copyFrom(this.towers[this.towerCount]);
@@ -373,8 +369,8 @@ public final class TowerDefenseScreen extends BaseScreen {
     }
 
     private void sellSelectedTower() {
-        int at;
-        if ((at = this.findTowerAt(this.cursorX, this.cursorY)) < 0) return;
+        int at = this.findTowerAt(this.cursorX, this.cursorY);
+        if (at < 0) return;
         this.sellTower(at);
     }
 
@@ -460,23 +456,23 @@ public final class TowerDefenseScreen extends BaseScreen {
         }
     }
 
-    private void buildTower(int phase) {
+    private void buildTower(int type) {
         if (this.towerCount >= 20) return;
-        if (app.attempts < Tower.getPhaseTime(phase)) {
+        if (app.attempts < Tower.getPrice(type)) {
             this.renderer.setLabel("Not enough cash");
             return;
         }
-        if (!this.canBuildAt(phase)) {
+        if (!this.canBuildAt(type)) {
             this.renderer.setLabel("Can't build here");
             return;
         }
-        app.attempts -= Tower.getPhaseTime(phase);
-        this.towers[this.towerCount].place(phase, this.cursorX, this.cursorY);
+        app.attempts -= Tower.getPrice(type);
+        this.towers[this.towerCount].place(type, this.cursorX, this.cursorY);
         this.towerCount++;
         this.sortTowers();
     }
 
-    private boolean canBuildAt(int phase) {
+    private boolean canBuildAt(int type) {
         for (int i = 0; i < this.towerCount; i++) {
             int w = Tower.getWidth();
             int h = Tower.getHeight();
@@ -500,7 +496,7 @@ public final class TowerDefenseScreen extends BaseScreen {
                     for (int j = 0; j < Enemy.getSpawnedCount() && n > 0; j++) {
                         if (this.enemies[j].alive) {
                             n--;
-                            if (MathUtil.distance(this.rockets[i].startX, this.rockets[i].startY, this.enemies[j].posX, this.enemies[j].posY) < this.rockets[i].range) {
+                            if (MathUtil.distance(this.rockets[i].x, this.rockets[i].y, this.enemies[j].posX, this.enemies[j].posY) < this.rockets[i].blastRadius) {
                                 this.enemies[j].takeDamage(this.rockets[i].damage);
                             }
                         }
@@ -546,10 +542,10 @@ public final class TowerDefenseScreen extends BaseScreen {
     }
 
     private void fire(Tower tower, Enemy target) {
-        if (tower.level == 0) {
+        if (tower.type == 0) {
             tower.attack(target);
         }
-        if (tower.level == 1) {
+        if (tower.type == 1) {
             Projectile p = null;
             for (int i = 0; i < this.rockets.length; i++) {
                 if (this.rockets[i].isIdle()) {

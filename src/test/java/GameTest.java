@@ -231,8 +231,8 @@ public class GameTest extends GameHarness {
                     if (rocket.isHit()) {
                         for (int i = 0; i < tanks.length; i++) {
                             if (health[i] > 0) {
-                                boolean inBlast = MathUtil.distance(rocket.startX, rocket.startY, tanks[i].posX,
-                                        tanks[i].posY) < rocket.range;
+                                boolean inBlast = MathUtil.distance(rocket.x, rocket.y, tanks[i].posX,
+                                        tanks[i].posY) < rocket.blastRadius;
                                 assertEquals(inBlast, tanks[i].health < health[i]);
                             }
                         }

@@ -13,14 +13,14 @@ public class ProjectileTest {
         Projectile rocket = new Projectile();
         rocket.launch(tank);
         for (boolean hit = false; !hit; ) {
-            assertTrue(rocket.startX < 1000);
-            int x = rocket.startX;
-            int y = rocket.startY;
+            assertTrue(rocket.x < 1000);
+            int x = rocket.x;
+            int y = rocket.y;
             tank.posY += 5;
             hit = rocket.advance();
-            assertTrue(MathUtil.distance(x, y, rocket.startX, rocket.startY) <= 41);
+            assertTrue(MathUtil.distance(x, y, rocket.x, rocket.y) <= 41);
         }
-        assertTrue(MathUtil.distance(rocket.startX, rocket.startY, tank.posX, tank.posY) <= 25 + 41);
+        assertTrue(MathUtil.distance(rocket.x, rocket.y, tank.posX, tank.posY) <= 25 + 41);
         assertTrue(rocket.isHit());
         assertEquals(1, Projectile.getActiveCount());
         assertFalse(rocket.advance());
@@ -38,7 +38,7 @@ public class ProjectileTest {
             assertFalse(rocket.advance());
         }
         int step = (Integer) GameHarness.field(rocket, "velocityX");
-        tank.posX = rocket.startX + step + step / 2;
+        tank.posX = rocket.x + step + step / 2;
         tank.posY = distance;
         return rocket.advance();
     }

@@ -17,23 +17,23 @@ public class TowerTest {
     @Test
     public void upgradeCostAndStatsClampToTheLastEntry() {
         Tower laser = tower(0, 0);
-        assertEquals(30, laser.getNextDelay());
+        assertEquals(30, laser.getUpgradePrice());
         laser.upgrade();
-        assertEquals(60, laser.getNextDelay());
+        assertEquals(60, laser.getUpgradePrice());
         assertEquals(7, laser.getDamage());
         laser = tower(0, 12);
-        assertEquals(30000, laser.getNextDelay());
+        assertEquals(30000, laser.getUpgradePrice());
         assertEquals(199, laser.getDamage());
         assertEquals(300, laser.getRange());
         Tower rocket = tower(1, 12);
         assertEquals(60, rocket.getRate());
-        assertEquals(300, rocket.getCost());
+        assertEquals(300, rocket.getBlastRadius());
     }
 
     @Test
     public void saleReturnsNinetyPercentOfAllThatWasPaid() {
-        assertEquals((30 + 30 + 60) * 9 / 10, tower(0, 2).getBuildTime());
-        assertEquals(60 * 9 / 10, tower(1, 0).getBuildTime());
+        assertEquals((30 + 30 + 60) * 9 / 10, tower(0, 2).getSellPrice());
+        assertEquals(60 * 9 / 10, tower(1, 0).getSellPrice());
     }
 
     @Test
@@ -57,12 +57,12 @@ public class TowerTest {
         Enemy tank = new Enemy();
         tank.posX = 300;
         tank.posY = 100;
-        Projectile shot = new Projectile();
-        tower(1, 1).fire(tank, shot);
-        assertEquals(9, shot.damage);
-        assertEquals(140, shot.range);
-        assertFalse(shot.isIdle());
-        assertEquals(100, shot.startX);
-        assertEquals(100, shot.startY);
+        Projectile rocket = new Projectile();
+        tower(1, 1).fire(tank, rocket);
+        assertEquals(9, rocket.damage);
+        assertEquals(140, rocket.blastRadius);
+        assertFalse(rocket.isIdle());
+        assertEquals(100, rocket.x);
+        assertEquals(100, rocket.y);
     }
 }
