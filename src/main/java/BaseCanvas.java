@@ -15,7 +15,7 @@ public class BaseCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
     }
 
-    public final void start2(MIDlet midlet) {
+    public final void start(MIDlet midlet) {
         game.midlet = midlet;
         game.display = Display.getDisplay(game.midlet);
         init();

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 public final class ChoiceScreen extends BaseScreen
 {
   public int selected = 0;
-  private Image pickImage = app.loader.getImage("ep");
-  private Image pickHighlightImage = app.loader.getImage("epl");
+  private Image levelImage = app.loader.getImage("ep");
+  private Image lockedLevelImage = app.loader.getImage("epl");
 
   public final void resetState()
   {
@@ -24,18 +24,18 @@ public final class ChoiceScreen extends BaseScreen
 
   private void paintOption(Graphics g, int t)
   {
-    int row = t % 2;
-    int col = t / 2;
-    int x = super.width / 4 + row * (super.width / 2);
-    int y = super.height / 4 + col * (super.height / 2);
+    int col = t % 2;
+    int row = t / 2;
+    int x = super.width / 4 + col * (super.width / 2);
+    int y = super.height / 4 + row * (super.height / 2);
     if (t == this.selected) {
       g.setColor(16777215);
       g.fillRect(x - 34, y - 34, 68, 68);
     }
 
-    Image image = this.pickImage;
+    Image image = this.levelImage;
     if (t > app.maxLevel) {
-      image = this.pickHighlightImage;
+      image = this.lockedLevelImage;
     }
 
     g.drawImage(image, x - 30, y - 30, 20);
@@ -61,7 +61,7 @@ public final class ChoiceScreen extends BaseScreen
   {
     if (this.selected <= app.maxLevel) {
       app.level = this.selected;
-      app.dispatchKey(32);
+      app.dispatchAction(32);
     }
 
   }

@@ -14,7 +14,7 @@ public final class Countdown {
         return false;
     }
 
-    public final void setPosition(int cx, int cy) {
+    public final void start(int cx, int cy) {
         x = cx;
         y = cy;
         timer = 4;

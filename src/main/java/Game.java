@@ -16,8 +16,8 @@ public final class Game {
     public Image buffer;
     public int level;
     public int maxLevel;
-    public int stage;
-    public int attempts;
+    public int lives;
+    public int money;
 
     private Image menuImage;
     public SaveData state;
@@ -31,7 +31,7 @@ public final class Game {
         buffer = null;
         level = 0;
         maxLevel = 0;
-        stage = 0;
+        lives = 0;
         menuImage = null;
         state = null;
     }
@@ -45,7 +45,7 @@ public final class Game {
 
         menuImage = loader.getImage("mn");
         buffer = Image.createImage(screenWidth, screenHeight);
-        startTimer();
+        loadState();
     }
 
     public final void drawMenuImage(Graphics g) {
@@ -55,11 +55,11 @@ public final class Game {
         }
     }
 
-    public final void startTimer() {
+    public final void loadState() {
         state.load();
     }
 
-    public final void stopTimer() {
+    public final void saveState() {
         state.save();
     }
 
@@ -67,7 +67,7 @@ public final class Game {
         System.out.println(text);
     }
 
-    public final void dispatchKey(int action) {
+    public final void dispatchAction(int action) {
         view.dispatchAction(action);
     }
 

@@ -7,8 +7,8 @@ public final class GameOverScreen extends BaseScreen {
     public final void resetState() {
         super.resetState();
         titleText = "\u0418\u0413\u0420\u0410 \u0417\u0410\u041a\u041e\u041d\u0427\u0415\u041d\u0410";
-        subtitleText = "\u0420\u0415\u0417\u0423\u041b\u042c\u0422\u0410\u0422: " + (app.attempts + 1000 * (Enemy.waveNumber + 1)) + " $";
-        if (app.stage > 0) {
+        subtitleText = "\u0420\u0415\u0417\u0423\u041b\u042c\u0422\u0410\u0422: " + (app.money + 1000 * (Enemy.waveNumber + 1)) + " $";
+        if (app.lives > 0) {
             titleText = "\u041e\u0421\u0410\u0414\u0410 \u041e\u0422\u0420\u0410\u0416\u0415\u041d\u0410!";
         }
     }

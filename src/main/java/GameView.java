@@ -3,9 +3,9 @@ final public class GameView extends BaseCanvas {
     private LoadingScreen loading = null;
     private MainMenu menu = null;
     private HelpScreen message = null;
-    private ChoiceScreen map = null;
-    private TowerDefenseScreen game2 = null;
-    private GameOverScreen credits = null;
+    private ChoiceScreen levelChoice = null;
+    private TowerDefenseScreen battle = null;
+    private GameOverScreen gameOver = null;
 
     public final void init() {
         game.view = this;
@@ -22,12 +22,12 @@ final public class GameView extends BaseCanvas {
         this.screen = screen;
     }
 
-    private void showMessage(String text, int selection) {
+    private void showMessage(String text, int nextAction) {
         if (message == null) {
             message = new HelpScreen();
         }
         message.setText(text);
-        message.selection = selection;
+        message.nextAction = nextAction;
         setScreen(message);
     }
 
@@ -58,22 +58,22 @@ final public class GameView extends BaseCanvas {
                 setScreen(menu);
                 break;
             case 11: // start the selected level
-                game.startTimer();
-                game.log("LEVEL = " + game.level);
+                game.loadState();
+                Game.log("LEVEL = " + game.level);
 
-                if (game2 == null) {
-                    game2 = new TowerDefenseScreen();
+                if (battle == null) {
+                    battle = new TowerDefenseScreen();
                 }
-                setScreen(game2);
+                setScreen(battle);
                 break;
             case 25:
-                if (credits == null) {
-                    credits = new GameOverScreen();
+                if (gameOver == null) {
+                    gameOver = new GameOverScreen();
                 }
-                setScreen(credits);
+                setScreen(gameOver);
                 break;
             case 0: // quit
-                game.stopTimer();
+                game.saveState();
                 game.midlet.notifyDestroyed();
                 break;
             case 14: // help
@@ -102,7 +102,7 @@ final public class GameView extends BaseCanvas {
                 game.level++;
                 if (game.level > game.maxLevel) {
                     game.maxLevel = game.level;
-                    game.stopTimer();
+                    game.saveState();
                 }
                 if (game.level == 1) {
                     showMessage("Вы прошли первый - самый простой уровень, теперь Вам доступен второй!", 30);
@@ -120,10 +120,10 @@ final public class GameView extends BaseCanvas {
                 }
                 break;
             case 30: // level choice screen
-                if (map == null) {
-                    map = new ChoiceScreen();
+                if (levelChoice == null) {
+                    levelChoice = new ChoiceScreen();
                 }
-                setScreen(map);
+                setScreen(levelChoice);
                 break;
             case 32: // level briefing before the game starts
                 if (game.level == 0) {

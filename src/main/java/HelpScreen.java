@@ -9,7 +9,7 @@ public final class HelpScreen extends BaseScreen {
     private int scroll = 0;
     private String[] lines;
     public int maxScroll = 0;
-    public int selection = -1;
+    public int nextAction = -1;
 
     public HelpScreen() {
         this.showHelp();
@@ -20,7 +20,7 @@ public final class HelpScreen extends BaseScreen {
         this.state = 0;
         this.scroll = 0;
         this.dirty = true;
-        this.selection = 3;
+        this.nextAction = 3;
     }
 
     public final void showHelp() {
@@ -135,7 +135,7 @@ public final class HelpScreen extends BaseScreen {
     }
 
     private void select() {
-        app.dispatchKey(this.selection);
+        app.dispatchAction(this.nextAction);
     }
 
     public final void onPointerPressed(int x, int y) {

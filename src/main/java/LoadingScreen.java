@@ -76,7 +76,7 @@ public final class LoadingScreen extends BaseScreen {
         game.loader.loadImage(frame);
         frame++;
         if (frame == total) {
-            app.dispatchKey(2);
+            app.dispatchAction(2);
         }
         progress = frame * 100 / total;
     }

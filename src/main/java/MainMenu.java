@@ -166,13 +166,13 @@ public final class MainMenu extends BaseScreen {
     private void activate() {
         switch (selectedIndex) {
             case 0:
-                app.dispatchKey(17); return;
+                app.dispatchAction(17); return;
 
             case 1:
-                app.dispatchKey(14); return;
+                app.dispatchAction(14); return;
 
             case 2:
-                app.dispatchKey(16); return;
+                app.dispatchAction(16); return;
 
             case 3: {
                     try {
@@ -189,11 +189,11 @@ public final class MainMenu extends BaseScreen {
                     } catch (IOException e) {
                     }
                 }
-                app.dispatchKey(0);
+                app.dispatchAction(0);
                 return;
 
             case 4:
-                app.dispatchKey(0); return;
+                app.dispatchAction(0); return;
         }
     }
 
@@ -221,10 +221,10 @@ public final class MainMenu extends BaseScreen {
                 activate(); break;
 
             case 35:
-                app.dispatchKey(911); break;
+                app.dispatchAction(911); break;
 
             case 42:
-                app.dispatchKey(911); break;
+                app.dispatchAction(911); break;
         }
         idleTicks = 0;
         dirty = true;

@@ -10,7 +10,7 @@ public class OC extends MIDlet implements CommandListener {
     public final void startApp() {
         if (gameCanvas == null) {
             gameCanvas = new GameView();
-            gameCanvas.start2(this);
+            gameCanvas.start(this);
         }
         Display.getDisplay(this).setCurrent(gameCanvas);
     }

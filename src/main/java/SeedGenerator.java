@@ -2,8 +2,8 @@ import java.util.Random;
 
 public final class SeedGenerator {
     public int seed;
-    public int rand1;
-    public int rand2;
+    public int multiplier;
+    public int increment;
 
     public SeedGenerator() {
         seed = 0;
@@ -25,10 +25,10 @@ public final class SeedGenerator {
         }
         seed %= 512;
 
-        rand1 = (seed * 7) % 256 * 4 + 1;
+        multiplier = (seed * 7) % 256 * 4 + 1;
 
-        rand2 = (rand1 * 9) % 256 * 2 + 1;
+        increment = (multiplier * 9) % 256 * 2 + 1;
 
-        seed = (seed * rand1 + rand2) % 256;
+        seed = (seed * multiplier + increment) % 256;
     }
 }

@@ -84,7 +84,7 @@ public final class SplashScreen extends BaseScreen {
             dirty = true;
         }
         if (frameCount == 100) {
-            app.dispatchKey(1);
+            app.dispatchAction(1);
         }
     }
 }

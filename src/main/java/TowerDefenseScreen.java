@@ -30,14 +30,14 @@ public final class TowerDefenseScreen extends BaseScreen {
         }
         this.menuOpen = false;
         this.paused = false;
-        app.attempts = 20 + 30 * (3 - app.level);
+        app.money = 20 + 30 * (3 - app.level);
         if (app.level == 3) {
-            app.attempts += 100;
+            app.money += 100;
         }
         if (app.level == 0) {
-            app.attempts += 100;
+            app.money += 100;
         }
-        app.stage = 20;
+        app.lives = 20;
         this.towerCount = 0;
         this.gameOver = false;
         for (int i = 0; i < 20; i++) {
@@ -100,7 +100,7 @@ public final class TowerDefenseScreen extends BaseScreen {
             this.renderer.drawExplosion(this.effects[i]);
         }
         StringBuffer sb = new StringBuffer();
-        sb.append("LVL:").append(app.level + 1).append(" W:").append(Enemy.waveNumber + 1).append(" $:").append(app.attempts).append(" @:").append(app.stage);
+        sb.append("LVL:").append(app.level + 1).append(" W:").append(Enemy.waveNumber + 1).append(" $:").append(app.money).append(" @:").append(app.lives);
         this.selectedTower = this.findTowerAt(this.cursorX, this.cursorY);
         if (this.selectedTower >= 0) {
             GameRenderer.describe(this.towers[this.selectedTower]);
@@ -114,8 +114,8 @@ public final class TowerDefenseScreen extends BaseScreen {
             BaseScreen.drawOutlinedText(g, this.renderer.label, w / 2, h / 2, 16777215);
         }
         this.renderer.drawCounter(-1, -1, 2, Enemy.waveNumber + 1, 65280, 1);
-        this.renderer.drawCounter(0, -1, 7, app.attempts, 16776960, 0);
-        this.renderer.drawCounter(1, -1, 2, app.stage, 16711935, 2);
+        this.renderer.drawCounter(0, -1, 7, app.money, 16776960, 0);
+        this.renderer.drawCounter(1, -1, 2, app.lives, 16711935, 2);
         if (this.menuOpen) {
             this.drawMenu(g);
         }
@@ -127,7 +127,7 @@ public final class TowerDefenseScreen extends BaseScreen {
         }
         if (this.gameOver && this.towerCount == 0) {
             String resultText = "\u0418\u0413\u0420\u0410 \u0417\u0410\u041a\u041e\u041d\u0427\u0415\u041d\u0410";
-            String resultText2 = "\u0420\u0415\u0417\u0423\u041b\u042c\u0422\u0410\u0422: " + (app.attempts + 1000 * (Enemy.waveNumber + 1)) + " $";
+            String resultText2 = "\u0420\u0415\u0417\u0423\u041b\u042c\u0422\u0410\u0422: " + (app.money + 1000 * (Enemy.waveNumber + 1)) + " $";
             Font ft = g.getFont();
             int fh = ft.getHeight();
             this.graphics.setColor(3355443);
@@ -349,9 +349,9 @@ public final class TowerDefenseScreen extends BaseScreen {
     private void buyUpgrade() {
         int at = this.findTowerAt(this.cursorX, this.cursorY);
         if (at < 0) return;
-        if (app.attempts >= this.towers[at].getUpgradePrice()) {
+        if (app.money >= this.towers[at].getUpgradePrice()) {
             if (this.towers[at].upgrades >= 10) return;
-            app.attempts -= this.towers[at].getUpgradePrice();
+            app.money -= this.towers[at].getUpgradePrice();
             this.towers[at].upgrade();
         } else {
             this.renderer.setLabel("Not enough cash");
@@ -361,7 +361,7 @@ public final class TowerDefenseScreen extends BaseScreen {
     private void sellTower(int at) {
         if (this.towerCount == 0) return;
         this.towerCount--;
-        app.attempts += this.towers[at].getSellPrice();
+        app.money += this.towers[at].getSellPrice();
         this.startEffect(this.towers[at].x, this.towers[at].y);
         if (this.towerCount == 0) return;
         this.towers[at].copyFrom(this.towers[this.towerCount]);
@@ -377,7 +377,7 @@ public final class TowerDefenseScreen extends BaseScreen {
     private void startEffect(int x, int y) {
         for (int i = 0; i < 20; i++) {
             if (this.effects[i].isExpired()) {
-                this.effects[i].setPosition(x, y);
+                this.effects[i].start(x, y);
                 return;
             }
         }
@@ -421,7 +421,7 @@ public final class TowerDefenseScreen extends BaseScreen {
         }
         if (this.paused) return;
         if (this.frameCount % 30 == 0) {
-            app.attempts++;
+            app.money++;
         }
         this.updateWave();
         this.updateTowers();
@@ -437,7 +437,7 @@ public final class TowerDefenseScreen extends BaseScreen {
             maxWave = 1000;
         }
         if (Enemy.waveNumber >= maxWave) {
-            app.dispatchKey(31);
+            app.dispatchAction(31);
         }
     }
 
@@ -458,7 +458,7 @@ public final class TowerDefenseScreen extends BaseScreen {
 
     private void buildTower(int type) {
         if (this.towerCount >= 20) return;
-        if (app.attempts < Tower.getPrice(type)) {
+        if (app.money < Tower.getPrice(type)) {
             this.renderer.setLabel("Not enough cash");
             return;
         }
@@ -466,7 +466,7 @@ public final class TowerDefenseScreen extends BaseScreen {
             this.renderer.setLabel("Can't build here");
             return;
         }
-        app.attempts -= Tower.getPrice(type);
+        app.money -= Tower.getPrice(type);
         this.towers[this.towerCount].place(type, this.cursorX, this.cursorY);
         this.towerCount++;
         this.sortTowers();
@@ -532,10 +532,10 @@ public final class TowerDefenseScreen extends BaseScreen {
                 this.enemies[i].advance();
             }
         }
-        app.attempts += Enemy.takePendingReward();
-        app.stage = 20 - Enemy.getLeaks();
-        if (app.stage <= 0) {
-            app.stage = 0;
+        app.money += Enemy.takePendingReward();
+        app.lives = 20 - Enemy.getLeaks();
+        if (app.lives <= 0) {
+            app.lives = 0;
             this.gameOver = true;
             this.menuOpen = false;
         }

@@ -138,11 +138,11 @@ public class GameTest extends GameHarness {
 
         int money = call(() -> {
             hit(Canvas.FIRE);
-            return game.attempts;
+            return game.money;
         });
         assertTrue(screen() instanceof TowerDefenseScreen);
         assertEquals(210, money);
-        assertEquals(20, game.stage);
+        assertEquals(20, game.lives);
         assertEquals(18, Enemy.pathLength);
         assertArrayEquals(new int[] {-50, 200}, Enemy.path[0]);
         assertArrayEquals(new int[] {600, 200}, Enemy.path[1]);
@@ -153,16 +153,16 @@ public class GameTest extends GameHarness {
         TowerDefenseScreen battle = call(() -> {
             TowerDefenseScreen screen = startLevel(0, 0);
             // the road runs along x = 500 from y = 300 to 700
-            int money = game.attempts;
+            int money = game.money;
             build(450, 500, 0);
-            assertEquals("laser", money - 30, game.attempts);
+            assertEquals("laser", money - 30, game.money);
             cursorTo(500, 350);
             hit(Canvas.FIRE);
             assertFalse("no building on the road", screen.menuOpen);
 
-            game.attempts = 50;
+            game.money = 50;
             build(550, 500, 1);
-            assertEquals(50, game.attempts);
+            assertEquals(50, game.money);
             Image image = frame(0);
             int fontHeight = Font.getDefaultFont().getHeight();
             screen.paint(image.getGraphics());
@@ -171,26 +171,26 @@ public class GameTest extends GameHarness {
             screen.paint(image.getGraphics());
             assertFalse("Not enough cash", Arrays.equals(shown, rows(image, screen.height / 2, fontHeight)));
 
-            game.attempts = 200;
+            game.money = 200;
             build(550, 500, 1);
-            assertEquals("rocket", 140, game.attempts);
+            assertEquals("rocket", 140, game.money);
             build(450, 500, 0);
-            assertEquals("upgrade", 110, game.attempts);
+            assertEquals("upgrade", 110, game.money);
             build(450, 500, 1);
-            assertEquals("sold for 90 %", 110 + 54, game.attempts);
+            assertEquals("sold for 90 %", 110 + 54, game.money);
             build(450, 500, 0);
 
             key(PAUSE);
-            money = game.attempts;
+            money = game.money;
             frame(60);
-            assertEquals(money, game.attempts);
+            assertEquals(money, game.money);
             assertEquals(-1, Enemy.waveNumber);
             key(PAUSE);
             return screen;
         });
 
         int[] result = call(() -> {
-            int money = game.attempts;
+            int money = game.money;
             int first = battle.frameCount;
             frame(31);
             assertEquals(0, Enemy.waveNumber);
@@ -198,7 +198,7 @@ public class GameTest extends GameHarness {
                 frame(1);
             }
             int ticks = battle.frameCount / 30 - first / 30;
-            return new int[] {Enemy.getSpawnedCount() - Enemy.getLeaks(), game.attempts - money - ticks};
+            return new int[] {Enemy.getSpawnedCount() - Enemy.getLeaks(), game.money - money - ticks};
         });
         assertTrue("tanks killed", result[0] > 0);
         assertEquals("1 $ a kill in the first wave", result[0], result[1]);
@@ -251,17 +251,17 @@ public class GameTest extends GameHarness {
             build(950, 50, 0);
             hit(Canvas.FIRE);
             assertTrue("the tower's menu is open", battle.menuOpen);
-            for (int frames = 0; game.stage > 0; frames++) {
+            for (int frames = 0; game.lives > 0; frames++) {
                 assertTrue(frames < 20000);
                 frame(1);
             }
             assertEquals(20, Enemy.getLeaks());
-            int money = game.attempts;
+            int money = game.money;
             hit(Canvas.FIRE);
             assertFalse(battle.menuOpen);
             game.view.pointerPressed(0, 0);
             Image image = frame(11);
-            assertEquals("sold", money + 27, game.attempts);
+            assertEquals("sold", money + 27, game.money);
             int fontHeight = Font.getDefaultFont().getHeight();
             assertEquals(0x333333, rows(image, battle.height / 2 - fontHeight - 4, 1)[0] & 0xffffff);
         });
@@ -295,7 +295,7 @@ public class GameTest extends GameHarness {
             frame(31);
             GameOverScreen end = (GameOverScreen) game.view.screen;
             return new String[] {end.titleText, end.subtitleText,
-                    "РЕЗУЛЬТАТ: " + (game.attempts + 1000 * (Enemy.waveNumber + 1)) + " $"};
+                    "РЕЗУЛЬТАТ: " + (game.money + 1000 * (Enemy.waveNumber + 1)) + " $"};
         });
         assertEquals("ОСАДА ОТРАЖЕНА!", shown[0]);
         assertEquals(shown[2], shown[1]);
