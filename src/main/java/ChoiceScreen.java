@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -69,17 +70,17 @@ public final class ChoiceScreen extends BaseScreen
   public final void onKeyPressed(int key)
   {
     switch(key) {
-      case 1:
-      case 6:
+      case Canvas.UP:
+      case Canvas.DOWN:
               this.selected ^= 2;
       break;
 
-      case 2:
-      case 5:
+      case Canvas.LEFT:
+      case Canvas.RIGHT:
               this.selected ^= 1;
       break;
 
-      case 8:
+      case Canvas.FIRE:
               this.applyChoice();
     }
 

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -113,19 +114,19 @@ public final class HelpScreen extends BaseScreen {
 
     public final void onKeyPressed(int key) {
         switch (key) {
-            case 1: {
+            case Canvas.UP: {
                 if (this.scroll > 0) {
                     this.scroll--;
                 }
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 if (this.scroll < this.maxScroll) {
                     this.scroll++;
                 }
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 this.select();
                 break;
             }

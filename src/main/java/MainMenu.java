@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -205,25 +206,25 @@ public final class MainMenu extends BaseScreen {
             return;
         }
         switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 if (selectedIndex > 0) {
                     selectedIndex--;
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 if (selectedIndex < itemLabels.length - 1) {
                     selectedIndex++;
                 }
                 break;
 
-            case 8:
+            case Canvas.FIRE:
                 activate(); break;
 
-            case 35:
+            case Canvas.KEY_POUND:
                 app.dispatchAction(911); break;
 
-            case 42:
+            case Canvas.KEY_STAR:
                 app.dispatchAction(911); break;
         }
         idleTicks = 0;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -182,35 +183,35 @@ public final class TowerDefenseScreen extends BaseScreen {
 
     public final void onKeyPressed(int key) {
         switch (key) {
-            case 1: {
+            case Canvas.UP: {
                 this.moveCursor(0, -1);
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 this.moveCursor(0, 1);
                 break;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 this.moveCursor(-1, 0);
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 this.moveCursor(1, 0);
                 break;
             }
-            case 42: {
+            case Canvas.KEY_STAR: {
                 if (this.gameOver) return;
                 break;
             }
-            case 35: {
+            case Canvas.KEY_POUND: {
                 if (this.gameOver) return;
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 this.openMenu();
                 break;
             }
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 this.paused = !this.paused;
                 break;
             }
