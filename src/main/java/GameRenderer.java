@@ -131,8 +131,8 @@ public final class GameRenderer extends GameRef
 
   public final void drawCounter(int xpos, int ypos, int digits, int n, int color, int icon) {
     int h = 14 + this.tallCounters * 6;
-    int y;
-    if ((y = (this.originY - h) / 2) < 0) {
+    int y = (this.originY - h) / 2;
+    if (y < 0) {
       y = -2;
     }
 

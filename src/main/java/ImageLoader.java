@@ -4,9 +4,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
-    private Vector keys = new Vector<>();
-    private Vector paths = new Vector<>();
-    private Vector images = new Vector<>();
+    private Vector keys = new Vector();
+    private Vector paths = new Vector();
+    private Vector images = new Vector();
 
     public final void loadAll() {
         for (int i = 0; i < 16; i++) {
@@ -63,7 +63,7 @@ public final class ImageLoader {
 
     public final Image getImage(String key) {
         for (int i = 0; i < size(); i++) {
-            if (key.equals((String) keys.elementAt(i))) {
+            if (key.equals(keys.elementAt(i))) {
                 return (Image) images.elementAt(i);
             }
         }

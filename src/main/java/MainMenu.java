@@ -1,7 +1,6 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -109,21 +108,17 @@ public final class MainMenu extends BaseScreen {
         dirty = false;
         drawTiled(graphics, app.background);
         drawBorders(graphics);
-        Font font;
-        int buttonH = (font = graphics.getFont()).getHeight() + 4 + 6;
-        int totalHeight;
+        int buttonH = graphics.getFont().getHeight() + 4 + 6;
+        int totalHeight = itemLabels.length * buttonH + 7;
         int y;
-        if ((totalHeight =
-                 itemLabels.length * buttonH + 7) < height) {
+        if (totalHeight < height) {
             int logoX = (super.width - app.logo.getWidth()) / 2;
             int logoH = app.logo.getHeight();
-            int spare = 0;
             y = height - frameInset - totalHeight;
             int space = height - logoH - frameInset * 2 -
                         totalHeight;
-            int logoY;
-            if ((logoY =
-                         frameInset + space / 2) < 0) {
+            int logoY = frameInset + space / 2;
+            if (logoY < 0) {
                 logoY = 0;
             }
             graphics.drawImage(app.logo, logoX, logoY, 20);
@@ -154,9 +149,8 @@ public final class MainMenu extends BaseScreen {
     }
 
     public final void onPointerPressed(int x, int y) {
-        int index;
-        if ((index =
-                     (y - menuTop) / itemHeight) >= 0 && index < itemLabels.length) {
+        int index = (y - menuTop) / itemHeight;
+        if (index >= 0 && index < itemLabels.length) {
             selectedIndex = index;
             activate();
         }
@@ -178,9 +172,8 @@ public final class MainMenu extends BaseScreen {
             case 3: {
                     try {
                         String url = "http://wap.gamemaker.example/g/";
-                        String menuLink;
-                        if ((menuLink =
-                                    app.midlet.getAppProperty("MenuLink")) != null) {
+                        String menuLink = app.midlet.getAppProperty("MenuLink");
+                        if (menuLink != null) {
                             url = menuLink.trim();
                         }
                         if (url.endsWith("publisher.example/event.php?v=1")) {

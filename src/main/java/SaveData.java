@@ -5,8 +5,7 @@ import java.io.IOException;
 public final class SaveData extends SaveStorage {
     public final void readState(DataInputStream stream) {
         try {
-            int version;
-            if ((version = stream.readInt()) == 10) {
+            if (stream.readInt() == 10) {
                 Game.instance.maxLevel = stream.readInt();
             }
             return;

@@ -20,11 +20,10 @@ public class SaveStorage extends GameRef {
     }
 
     public final boolean load() {
-        RecordEnumeration enumeration;
-        RecordStore store;
         try {
-            if ((enumeration = (store = RecordStore.openRecordStore("3DR.OCADA", true))
-                    .enumerateRecords(null, null, false)).hasNextElement()) {
+            RecordStore store = RecordStore.openRecordStore("3DR.OCADA", true);
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+            if (enumeration.hasNextElement()) {
                 byte[] record = enumeration.nextRecord();
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
                 DataInputStream dataStream = new DataInputStream(byteStream);
@@ -78,8 +77,8 @@ public class SaveStorage extends GameRef {
                 byteStream.close();
             } catch (IOException e) {
             }
-            byte[] record;
-            store.addRecord(record = byteStream.toByteArray(), 0, record.length);
+            byte[] record = byteStream.toByteArray();
+            store.addRecord(record, 0, record.length);
             store.closeRecordStore();
             return true;
         } catch (RecordStoreException e) {
